@@ -56,8 +56,6 @@ public final  class reorg extends GXProcedure
 	public void ReorganizeRepository( )
 			throws SQLException
 	{
-		String sqlBuf = "";
-		String sqlBuf1 = "";
 		// With MySQL, changing a column to NOT NULL while rows still hold NULL either fails or
 		// stores a default, depending on the server's SQL mode. Existing data therefore decides
 		// the outcome.
@@ -70,8 +68,6 @@ public final  class reorg extends GXProcedure
 	public void ReorganizeSession( )
 			throws SQLException
 	{
-		String sqlBuf = "";
-		String sqlBuf1 = "";
 		// The columns are added before any index is built because USESSIONUSEROTPCODE below
 		// includes SesOTP. previousCheck refuses to run if any of these four columns already
 		// exists, since ADD would fail on a duplicate.
@@ -136,8 +132,6 @@ public final  class reorg extends GXProcedure
 	public void ReorganizeSecurityPolicy( )
 			throws SQLException
 	{
-		String sqlBuf = "";
-		String sqlBuf1 = "";
 		// As in ReorganizeRepository, existing NULLs in these columns decide whether the change
 		// fails or stores defaults.
 		ExecuteDirectSQL.executeWithThrow(context, remoteHandle, "DEFAULT", " ALTER TABLE `SecurityPolicy` MODIFY COLUMN `SecPolFrecMinChangePwd` int NOT NULL  "); 
@@ -148,8 +142,6 @@ public final  class reorg extends GXProcedure
 	public void ReorganizeSessionHistory( )
 			throws SQLException
 	{
-		String sqlBuf = "";
-		String sqlBuf1 = "";
 		// previousCheck requires both columns to be absent; otherwise this ADD fails.
 		ExecuteDirectSQL.executeWithThrow(context, remoteHandle, "DEFAULT", " ALTER TABLE `SessionHistory` ADD (`SesHisEndedByOtherLogin` BOOL , `SesHisIdToken` national varchar(4096) ) "); 
 	}
@@ -157,20 +149,16 @@ public final  class reorg extends GXProcedure
 	public void ReorganizeUser( )
 			throws SQLException
 	{
-		String sqlBuf = "";
-		String sqlBuf1 = "";
 		// The statement is split across two literals. The trailing and leading spaces keep the
 		// column name apart from its date type once the halves are joined.
-		String cmd3 = " ALTER TABLE `User` ADD (`UserLastFailedLoginAttempt` datetime , `UserFailedLoginAttempts` smallint , `UserOTPFailedAttempts` smallint , `UserOTPLastDateRequestCode` " + 
-		"  date , `UserOTPDailyNumberCodes` smallint , `UserOTPLastLockedDate` datetime , `UserOTPNumberLocked` smallint , `UserEnableTwoFactorAuth` BOOL ) ";
-		ExecuteDirectSQL.executeWithThrow(context, remoteHandle, "DEFAULT", cmd3); 
+		ExecuteDirectSQL.executeWithThrow(context, remoteHandle, "DEFAULT", " ALTER TABLE `User` ADD (`UserLastFailedLoginAttempt` datetime , `UserFailedLoginAttempts` smallint , `UserOTPFailedAttempts` smallint , `UserOTPLastDateRequestCode` " + 
+		"  date , `UserOTPDailyNumberCodes` smallint , `UserOTPLastLockedDate` datetime , `UserOTPNumberLocked` smallint , `UserEnableTwoFactorAuth` BOOL ) "); 
 	}
 
 	public void CreateSysConnectionConfig( )
 			throws SQLException
 	{
 		String cmd2 = "";
-		String sqlBuf1 = "";
 		try {
 			// cmd2 is declared outside the try so the catch block can rerun the same statement
 			// once the name has been cleared.
@@ -201,8 +189,6 @@ public final  class reorg extends GXProcedure
 	public void ReorganizeEventSuscription( )
 			throws SQLException
 	{
-		String sqlBuf = "";
-		String sqlBuf1 = "";
 		// This drop is unguarded, so a database without UEVENTSUSCRIPTION fails here before the
 		// create is attempted.
 		ExecuteDirectSQL.executeWithThrow(context, remoteHandle, "DEFAULT", " DROP INDEX `UEVENTSUSCRIPTION` ON `EventSuscription` "); 
@@ -586,7 +572,6 @@ public final  class reorg extends GXProcedure
 
 	public  void initialize( )
 	{
-		scmdbuf = "" ;
 		P00012_ARepositoryCount = new int[1] ;
 		P00023_ASessionCount = new int[1] ;
 		P00034_ASecurityPolicyCount = new int[1] ;
@@ -594,8 +579,6 @@ public final  class reorg extends GXProcedure
 		P00056_AUserCount = new int[1] ;
 		P00067_AEventSuscriptionCount = new int[1] ;
 		sSchemaVar = "" ;
-		sTableName = "" ;
-		sMySchemaName = "" ;
 		tablename = "" ;
 		ntablename = false ;
 		schemaname = "" ;
@@ -604,7 +587,6 @@ public final  class reorg extends GXProcedure
 		P00078_ntablename = new boolean[] {false} ;
 		P00078_Aschemaname = new String[] {""} ;
 		P00078_nschemaname = new boolean[] {false} ;
-		sMyColumnName = "" ;
 		columnname = "" ;
 		ncolumnname = false ;
 		P00089_Atablename = new String[] {""} ;
@@ -653,11 +635,7 @@ public final  class reorg extends GXProcedure
 	protected int SessionHistoryCount ;
 	protected int UserCount ;
 	protected int EventSuscriptionCount ;
-	protected String scmdbuf ;
 	protected String sSchemaVar ;
-	protected String sTableName ;
-	protected String sMySchemaName ;
-	protected String sMyColumnName ;
 	protected boolean ntablename ;
 	protected boolean nschemaname ;
 	protected boolean ncolumnname ;
