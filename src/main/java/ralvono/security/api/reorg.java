@@ -211,27 +211,27 @@ public final  class reorg extends GXProcedure
 			// Each of cursors 0 to 5 writes its single count into slot 0 of the array bound to it
 			// in initialize.
 			pr_default.execute(0);
-			RepositoryCount = P00012_ARepositoryCount[0] ;
+			RepositoryCount = RepositoryCountBuffer[0] ;
 			pr_default.close(0);
 			GXReorganization.printRecordCount("Repository", RepositoryCount);
 			pr_default.execute(1);
-			SessionCount = P00023_ASessionCount[0] ;
+			SessionCount = SessionCountBuffer[0] ;
 			pr_default.close(1);
 			GXReorganization.printRecordCount("Session", SessionCount);
 			pr_default.execute(2);
-			SecurityPolicyCount = P00034_ASecurityPolicyCount[0] ;
+			SecurityPolicyCount = SecurityPolicyCountBuffer[0] ;
 			pr_default.close(2);
 			GXReorganization.printRecordCount("SecurityPolicy", SecurityPolicyCount);
 			pr_default.execute(3);
-			SessionHistoryCount = P00045_ASessionHistoryCount[0] ;
+			SessionHistoryCount = SessionHistoryCountBuffer[0] ;
 			pr_default.close(3);
 			GXReorganization.printRecordCount("SessionHistory", SessionHistoryCount);
 			pr_default.execute(4);
-			UserCount = P00056_AUserCount[0] ;
+			UserCount = UserCountBuffer[0] ;
 			pr_default.close(4);
 			GXReorganization.printRecordCount("User", UserCount);
 			pr_default.execute(5);
-			EventSuscriptionCount = P00067_AEventSuscriptionCount[0] ;
+			EventSuscriptionCount = EventSuscriptionCountBuffer[0] ;
 			pr_default.close(5);
 			GXReorganization.printRecordCount("EventSuscription", EventSuscriptionCount);
 		}
@@ -346,10 +346,10 @@ public final  class reorg extends GXProcedure
 		// only the last row read.
 		while ( (pr_default.getStatus(6) != 101) )
 		{
-			tablename = P00078_Atablename[0] ;
-			ntablename = P00078_ntablename[0] ;
-			schemaname = P00078_Aschemaname[0] ;
-			nschemaname = P00078_nschemaname[0] ;
+			tablename = TableExistTablename[0] ;
+			ntablename = TableExistNtablename[0] ;
+			schemaname = TableExistSchemaname[0] ;
+			nschemaname = TableExistNschemaname[0] ;
 			exists = true ;
 			pr_default.readNext(6);
 		}
@@ -366,12 +366,12 @@ public final  class reorg extends GXProcedure
 		// Same pattern as tableexist, with the column name as a third parameter of the match.
 		while ( (pr_default.getStatus(7) != 101) )
 		{
-			tablename = P00089_Atablename[0] ;
-			ntablename = P00089_ntablename[0] ;
-			schemaname = P00089_Aschemaname[0] ;
-			nschemaname = P00089_nschemaname[0] ;
-			columnname = P00089_Acolumnname[0] ;
-			ncolumnname = P00089_ncolumnname[0] ;
+			tablename = ColumnExistTablename[0] ;
+			ntablename = ColumnExistNtablename[0] ;
+			schemaname = ColumnExistSchemaname[0] ;
+			nschemaname = ColumnExistNschemaname[0] ;
+			columnname = ColumnExistColumnname[0] ;
+			ncolumnname = ColumnExistNcolumnname[0] ;
 			exists = true ;
 			pr_default.readNext(7);
 		}
@@ -572,57 +572,57 @@ public final  class reorg extends GXProcedure
 
 	public  void initialize( )
 	{
-		P00012_ARepositoryCount = new int[1] ;
-		P00023_ASessionCount = new int[1] ;
-		P00034_ASecurityPolicyCount = new int[1] ;
-		P00045_ASessionHistoryCount = new int[1] ;
-		P00056_AUserCount = new int[1] ;
-		P00067_AEventSuscriptionCount = new int[1] ;
+		RepositoryCountBuffer = new int[1] ;
+		SessionCountBuffer = new int[1] ;
+		SecurityPolicyCountBuffer = new int[1] ;
+		SessionHistoryCountBuffer = new int[1] ;
+		UserCountBuffer = new int[1] ;
+		EventSuscriptionCountBuffer = new int[1] ;
 		sSchemaVar = "" ;
 		tablename = "" ;
 		ntablename = false ;
 		schemaname = "" ;
 		nschemaname = false ;
-		P00078_Atablename = new String[] {""} ;
-		P00078_ntablename = new boolean[] {false} ;
-		P00078_Aschemaname = new String[] {""} ;
-		P00078_nschemaname = new boolean[] {false} ;
+		TableExistTablename = new String[] {""} ;
+		TableExistNtablename = new boolean[] {false} ;
+		TableExistSchemaname = new String[] {""} ;
+		TableExistNschemaname = new boolean[] {false} ;
 		columnname = "" ;
 		ncolumnname = false ;
-		P00089_Atablename = new String[] {""} ;
-		P00089_ntablename = new boolean[] {false} ;
-		P00089_Aschemaname = new String[] {""} ;
-		P00089_nschemaname = new boolean[] {false} ;
-		P00089_Acolumnname = new String[] {""} ;
-		P00089_ncolumnname = new boolean[] {false} ;
+		ColumnExistTablename = new String[] {""} ;
+		ColumnExistNtablename = new boolean[] {false} ;
+		ColumnExistSchemaname = new String[] {""} ;
+		ColumnExistNschemaname = new boolean[] {false} ;
+		ColumnExistColumnname = new String[] {""} ;
+		ColumnExistNcolumnname = new boolean[] {false} ;
 		// The row order of this array fixes the cursor numbers. Rows 0 to 5 are the count buffers,
 		// 6 belongs to tableexist and 7 to ColumnExist. Reordering the rows breaks every
 		// execute(n) call.
 		pr_default = new DataStoreProvider(context, remoteHandle, new reorg__default(),
 			new Object[][] {
 				new Object[] {
-				P00012_ARepositoryCount
+				RepositoryCountBuffer
 				}
 				, new Object[] {
-				P00023_ASessionCount
+				SessionCountBuffer
 				}
 				, new Object[] {
-				P00034_ASecurityPolicyCount
+				SecurityPolicyCountBuffer
 				}
 				, new Object[] {
-				P00045_ASessionHistoryCount
+				SessionHistoryCountBuffer
 				}
 				, new Object[] {
-				P00056_AUserCount
+				UserCountBuffer
 				}
 				, new Object[] {
-				P00067_AEventSuscriptionCount
+				EventSuscriptionCountBuffer
 				}
 				, new Object[] {
-				P00078_Atablename, P00078_Aschemaname
+				TableExistTablename, TableExistSchemaname
 				}
 				, new Object[] {
-				P00089_Atablename, P00089_Aschemaname, P00089_Acolumnname
+				ColumnExistTablename, ColumnExistSchemaname, ColumnExistColumnname
 				}
 			}
 		);
@@ -643,21 +643,21 @@ public final  class reorg extends GXProcedure
 	protected String schemaname ;
 	protected String columnname ;
 	protected IDataStoreProvider pr_default ;
-	protected int[] P00012_ARepositoryCount ;
-	protected int[] P00023_ASessionCount ;
-	protected int[] P00034_ASecurityPolicyCount ;
-	protected int[] P00045_ASessionHistoryCount ;
-	protected int[] P00056_AUserCount ;
-	protected int[] P00067_AEventSuscriptionCount ;
-	protected String[] P00078_Atablename ;
-	protected boolean[] P00078_ntablename ;
-	protected String[] P00078_Aschemaname ;
-	protected boolean[] P00078_nschemaname ;
-	protected String[] P00089_Atablename ;
-	protected boolean[] P00089_ntablename ;
-	protected String[] P00089_Aschemaname ;
-	protected boolean[] P00089_nschemaname ;
-	protected String[] P00089_Acolumnname ;
-	protected boolean[] P00089_ncolumnname ;
+	protected int[] RepositoryCountBuffer ;
+	protected int[] SessionCountBuffer ;
+	protected int[] SecurityPolicyCountBuffer ;
+	protected int[] SessionHistoryCountBuffer ;
+	protected int[] UserCountBuffer ;
+	protected int[] EventSuscriptionCountBuffer ;
+	protected String[] TableExistTablename ;
+	protected boolean[] TableExistNtablename ;
+	protected String[] TableExistSchemaname ;
+	protected boolean[] TableExistNschemaname ;
+	protected String[] ColumnExistTablename ;
+	protected boolean[] ColumnExistNtablename ;
+	protected String[] ColumnExistSchemaname ;
+	protected boolean[] ColumnExistNschemaname ;
+	protected String[] ColumnExistColumnname ;
+	protected boolean[] ColumnExistNcolumnname ;
 
 }
