@@ -12,23 +12,28 @@ import java.util.Properties;
 
 public final class UserInformation
 {
+	private static Properties settings;
 	private static Connection connection;
 
 	public static Connection getConnection( )
 			throws SQLException
 	{
-		if ( connection == null || connection.isClosed() )
+		if ( settings == null )
 		{
-			Properties settings = new Properties();
+			Properties loaded = new Properties();
 			String file = System.getProperty( "security.settings" );
 			try (InputStream in = file == null ? UserInformation.class.getResourceAsStream( "/security.properties" ) : new FileInputStream( file ))
 			{
-				settings.load( in );
+				loaded.load( in );
 			}
 			catch (IOException e)
 			{
 				throw new SQLException( "Cannot read the settings", e );
 			}
+			settings = loaded;
+		}
+		if ( connection == null || connection.isClosed() )
+		{
 			connection = DriverManager.getConnection( settings.getProperty( "url" ), settings.getProperty( "user" ), settings.getProperty( "password" ) );
 		}
 		return connection;
